@@ -4,7 +4,7 @@ public class ItemDefinition {
 	public String name;
 	public boolean members;
 	public byte[] description;
-	public int value;
+	public int zoom;
 	public int weight;
 	public boolean stackable;
 	public int teamId;
@@ -50,9 +50,9 @@ public class ItemDefinition {
 		description = null;
 		recolourFind = null;
 		recolourReplace = null;
-		// value is used as the icon zoom in getSprite. A scale of 128 means unscaled, and
+		// zoom is the camera distance of the icon in getSprite. A scale of 128 means unscaled, and
 		// getInventoryModel skips scaling at that value.
-		value = 2000;
+		zoom = 2000;
 		roll = 0;
 		pitch = 0;
 		yaw = 0;
@@ -122,7 +122,7 @@ public class ItemDefinition {
 		// The model, pose and recolour arrays come from the template, and the arrays are shared by
 		// reference. Name, members and weight come from the noted item.
 		inventoryModelId = template.inventoryModelId;
-		value = template.value;
+		zoom = template.zoom;
 		roll = template.roll;
 		pitch = template.pitch;
 		yaw = template.yaw;
@@ -198,7 +198,7 @@ public class ItemDefinition {
 			else if (id == 3)
 				description = buffer.readStringBytes(-34529);
 			else if (id == 4)
-				value = buffer.readUnsignedShort();
+				zoom = buffer.readUnsignedShort();
 			else if (id == 5)
 				roll = buffer.readUnsignedShort();
 			else if (id == 6)
@@ -519,7 +519,7 @@ public class ItemDefinition {
 		Rasterizer3D.useViewport(-897);
 		if(key != 22266)
 		toggle = !toggle;
-		int zoom = item.value;
+		int zoom = item.zoom;
 		if (state == -1)
 			zoom = (int) (zoom * 1.5);
 		// A zoom of 2000 becomes 2080, slightly smaller, to leave room for the extra ring drawn

@@ -70,7 +70,7 @@ public class ItemDefinitionTest {
 		assertEquals("Iron bar", note.name);
 		assertEquals("Swap this note at any bank for an Iron bar.", new String(note.description));
 		assertEquals(BANK_NOTE, note.inventoryModelId);
-		assertEquals(1600, note.value);
+		assertEquals(1600, note.zoom);
 		assertEquals(2, note.weight);
 		assertTrue(note.stackable);
 		assertEquals("Swap this note at any bank for a Steel bar.",
