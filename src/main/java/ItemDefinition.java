@@ -37,8 +37,8 @@ public class ItemDefinition {
 	public int notedTemplateId;
 	public int[] stackItemIds;
 	public int[] stackAmounts;
-	public byte maleEquipShading;
-	public byte femaleEquipShading;
+	public byte maleEquipOffset;
+	public byte femaleEquipOffset;
 
 	public ItemDefinition() {
 		itemId = -1;
@@ -66,10 +66,10 @@ public class ItemDefinition {
 		inventoryOptions = null;
 		maleEquipModelId1 = -1;
 		maleEquipModelId2 = -1;
-		maleEquipShading = 0;
+		maleEquipOffset = 0;
 		femaleEquipModelId1 = -1;
 		femaleEquipModelId2 = -1;
-		femaleEquipShading = 0;
+		femaleEquipOffset = 0;
 		maleEquipModelId3 = -1;
 		femaleEquipModelId3 = -1;
 		maleModelId = -1;
@@ -223,12 +223,12 @@ public class ItemDefinition {
 				members = true;
 			else if (id == 23) {
 				maleEquipModelId1 = buffer.readUnsignedShort();
-				maleEquipShading = buffer.readSignedByte();
+				maleEquipOffset = buffer.readSignedByte();
 			} else if (id == 24)
 				maleEquipModelId2 = buffer.readUnsignedShort();
 			else if (id == 25) {
 				femaleEquipModelId1 = buffer.readUnsignedShort();
-				femaleEquipShading = buffer.readSignedByte();
+				femaleEquipOffset = buffer.readSignedByte();
 			} else if (id == 26)
 				femaleEquipModelId2 = buffer.readUnsignedShort();
 			else if (id >= 30 && id < 35) {
@@ -427,10 +427,10 @@ public class ItemDefinition {
 				model = new Model(2, models, 0);
 			}
 		// Only gender 0 or 1 gets the offset. Any other gender uses the male models without it.
-		if (gender == 0 && maleEquipShading != 0)
-			model.translate(maleEquipShading, (byte) 4, 0, 0);
-		if (gender == 1 && femaleEquipShading != 0)
-			model.translate(femaleEquipShading, (byte) 4, 0, 0);
+		if (gender == 0 && maleEquipOffset != 0)
+			model.translate(maleEquipOffset, (byte) 4, 0, 0);
+		if (gender == 1 && femaleEquipOffset != 0)
+			model.translate(femaleEquipOffset, (byte) 4, 0, 0);
 		if (recolourFind != null) {
 			for (int i = 0; i < recolourFind.length; i++)
 				model.recolour(recolourFind[i], recolourReplace[i]);

@@ -46,7 +46,7 @@ public class ItemDefinitionTest {
 		assertEquals("A sturdy helm.", new String(helm.description));
 		assertTrue(helm.members);
 		assertEquals(-1, helm.offsetX);
-		assertEquals(-6, helm.maleEquipShading);
+		assertEquals(-6, helm.maleEquipOffset);
 		assertEquals(12, helm.maleEquipModelId3);
 		assertEquals(16, helm.maleModelId2);
 		assertEquals(-10, helm.ambient);
