@@ -503,9 +503,9 @@ public class ItemDefinition {
 		Sprite sprite = new Sprite(32, 32);
 		// Rasterizer state is global. Drawing into the sprite redirects it, so it is saved here
 		// and restored before returning.
-		int _savedwidth = Rasterizer3D.centerX;
-		int _savedheight = Rasterizer3D.centerY;
-		int _saved[] = Rasterizer3D.lineOffsets;
+		int _savedCenterX = Rasterizer3D.centerX;
+		int _savedCenterY = Rasterizer3D.centerY;
+		int _savedLineOffsets[] = Rasterizer3D.lineOffsets;
 		int _savedPixels[] = Rasterizer2D.pixels;
 		int _savedWidth = Rasterizer2D.width;
 		int _savedHeight = Rasterizer2D.height;
@@ -583,9 +583,9 @@ public class ItemDefinition {
 			spriteCache.put(true, sprite, itemId);
 		Rasterizer2D.initDrawingArea(_savedPixels, false, _savedWidth, _savedHeight);
 		Rasterizer2D.setClip(7, _savedClipY, _savedOriginX, _savedOriginY, _savedClipX);
-		Rasterizer3D.centerX = _savedwidth;
-		Rasterizer3D.centerY = _savedheight;
-		Rasterizer3D.lineOffsets = _saved;
+		Rasterizer3D.centerX = _savedCenterX;
+		Rasterizer3D.centerY = _savedCenterY;
+		Rasterizer3D.lineOffsets = _savedLineOffsets;
 		Rasterizer3D.restrictEdges = true;
 		// maxWidth 33 marks a stackable item, and maxHeight carries the stack count, not the size.
 		if (item.stackable)
