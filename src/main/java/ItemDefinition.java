@@ -99,9 +99,9 @@ public class ItemDefinition {
 		dataBuffer = null;
 	}
 
-	public static void loadDefinitions(Archive release) {
-		dataBuffer = new Buffer((byte) -58, release.readFile("obj.dat", null));
-		Buffer indexBuffer = new Buffer((byte) -58, release.readFile("obj.idx", null));
+	public static void loadDefinitions(Archive archive) {
+		dataBuffer = new Buffer((byte) -58, archive.readFile("obj.dat", null));
+		Buffer indexBuffer = new Buffer((byte) -58, archive.readFile("obj.idx", null));
 		definitionCount = indexBuffer.readUnsignedShort();
 		indexOffsets = new int[definitionCount];
 		// Entries in obj.dat start after its first two bytes. Each offset is 2 plus the sum of
